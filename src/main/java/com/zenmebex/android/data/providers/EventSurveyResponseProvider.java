@@ -62,11 +62,11 @@ public class EventSurveyResponseProvider extends AbstractProvider {
 			normalizedSelection = selection + " AND ";
 		normalizedSelection += "dirty_at IS NULL";
 		
-		// remove the answers belonging to every non-dirty response
+		// remove the answers belonging to every response this delete removes
 		Uri responsesContentUri = getContentUri(getGatheringId(uri));
 		// Answers are removed before their responses, while the response rows can still be queried
 		// to find them.
-		Cursor c = getContext().getContentResolver().query(responsesContentUri, new String[] { "survey_id", "event_id" }, "dirty_at IS NULL", selectionArgs, null);
+		Cursor c = getContext().getContentResolver().query(responsesContentUri, new String[] { "survey_id", "event_id" }, normalizedSelection, selectionArgs, null);
 		while (c.moveToNext()) {
 			String surveyId = c.getString(0);
 			String eventId = c.getString(1);

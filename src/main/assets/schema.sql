@@ -1,0 +1,14 @@
+CREATE TABLE site_maps (_id INTEGER PRIMARY KEY, name TEXT, image_url TEXT);
+CREATE TABLE upload_resources (id INTEGER PRIMARY KEY AUTOINCREMENT, resource_local_id INTEGER, resource_entity_id INTEGER, resource_meta TEXT, resource_type TEXT, upload_at TEXT);
+CREATE TABLE event_survey_responses (id INTEGER PRIMARY KEY, entity_id INTEGER, survey_id INTEGER, event_id INTEGER, updated_at TEXT, dirty_at TEXT);
+CREATE TABLE event_survey_answers (id INTEGER PRIMARY KEY, survey_id INTEGER, event_id INTEGER, survey_question_id INTEGER, answer TEXT);
+CREATE TABLE social_feeds (feature_id TEXT, feed_entity_id INTEGER, entity_id INTEGER, kind TEXT, title TEXT, owner_id INTEGER, owner_type TEXT, created_at TEXT, author_name TEXT, author_link TEXT, author_photo_url TEXT, comments TEXT, UNIQUE (feature_id, feed_entity_id, kind, entity_id) ON CONFLICT REPLACE);
+CREATE TABLE members (_id INTEGER PRIMARY KEY ON CONFLICT REPLACE, full_name TEXT, image_url TEXT);
+CREATE TABLE posts (_id INTEGER PRIMARY KEY ON CONFLICT REPLACE, text TEXT, title TEXT, created_at TEXT, comment_count INTEGER, author_name TEXT, author_link TEXT, author_photo_url TEXT, recent_comments TEXT);
+CREATE TABLE events (_id INTEGER PRIMARY KEY ON CONFLICT REPLACE, day TEXT, sort_starts_at TEXT);
+CREATE TABLE credit_awards (_id INTEGER PRIMARY KEY ON CONFLICT REPLACE, event_id INTEGER, credits TEXT, awarded_at TEXT);
+CREATE TABLE check_ins (id INTEGER PRIMARY KEY, entity_id INTEGER, kind TEXT, resource_id INTEGER, checked_in_at TEXT, dirty_at TEXT);
+CREATE TABLE favorite_resources (id INTEGER PRIMARY KEY, resource_type TEXT, entity_id INTEGER, removed_at TEXT, dirty_at TEXT);
+CREATE TABLE messages (id INTEGER PRIMARY KEY, message_id INTEGER, removed_at TEXT, dirty_at TEXT);
+CREATE TABLE notes (id INTEGER PRIMARY KEY, entity_id INTEGER, path TEXT, title TEXT, text TEXT, removed_at TEXT, dirty_at TEXT);
+CREATE TABLE personal_events (id INTEGER PRIMARY KEY, entity_id INTEGER, uuid TEXT, name TEXT, description TEXT, starts_at TEXT, ends_at TEXT, removed_at TEXT, dirty_at TEXT);

@@ -1,0 +1,23 @@
+package com.zenmebex.android;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.zenmebex.android.data.configuration.Design;
+import com.zenmebex.android.data.configuration.Gathering;
+
+/**
+ * Base of the app's fragments: the gathering of the screen that holds them.
+ */
+public class Fragment extends SherlockFragment {
+
+    public Gathering getActiveGathering() {
+        return Gathering.getActive(getActivity());
+    }
+
+    public Gathering getGathering() {
+        return getActiveGathering();
+    }
+
+    public Design getGatheringDesign() {
+        return getActiveGathering().getDesign();
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenmebex.android.data.configuration;
+
+public class Design {
+    ColorMap colors;
+
+    public ColorMap getColors() {
+        return colors;
+    }
+}

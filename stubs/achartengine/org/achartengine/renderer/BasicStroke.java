@@ -1,0 +1,6 @@
+/* Stand-in for achartengine (see org.achartengine.ChartFactory). */
+package org.achartengine.renderer;
+
+public enum BasicStroke {
+    SOLID, DASHED
+}
