@@ -3,6 +3,8 @@ package com.zenmebex.android.widget;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DataSetObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -13,13 +15,22 @@ import android.widget.ListAdapter;
  */
 public class StaticListView extends LinearLayout {
 	ListAdapter adapter;
+	final Handler handler = new Handler(Looper.getMainLooper());
+	final Runnable fill = new Runnable() {
+		@Override public void run() {
+			fillRows();
+		}
+	};
+	// A cursor adapter tells of a new cursor before it has found its columns, so the rows are made
+	// once the change is over.
 	final DataSetObserver observer = new DataSetObserver() {
 		@Override public void onChanged() {
-			fillRows();
+			handler.removeCallbacks(fill);
+			handler.post(fill);
 		}
 
 		@Override public void onInvalidated() {
-			fillRows();
+			onChanged();
 		}
 	};
 
