@@ -40,6 +40,8 @@ public class PinningTest extends AppTest {
     public void stopHttps() {
         if (https != null) https.stop(0);
         System.clearProperty("javax.net.ssl.trustStore");
+        System.clearProperty("javax.net.ssl.trustStorePassword");
+        System.clearProperty("javax.net.ssl.trustStoreType");
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.zenmebex.android.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +73,8 @@ public class UploadTest extends AppTest {
     @Test
     public void queuedChangesReachTheServerAndTheRepliesComeBack() {
         signIn();
-        long favorite = queue(FavoriteResourceProvider.getEventsContentUri(1), "20", "favorited_events", 0, "entity_id", 20, "dirty_at", NOW);
+        queue(FavoriteResourceProvider.getEventsContentUri(1), "20", "favorited_events", 0, "entity_id", 20, "dirty_at", NOW);
+        insert(FavoriteResourceProvider.getEventsContentUri(1), "entity_id", 21);
         queue(FavoriteResourceProvider.getExhibitorsContentUri(1), "30", "favorited_exhibitors", 0, "entity_id", 30, "removed_at", NOW);
         long checkIn = queue(CheckInProvider.getContentUri(1), "20", "event_check_ins", 0,
                 "kind", "event", "resource_id", 20, "checked_in_at", NOW, "dirty_at", NOW);
@@ -116,8 +116,8 @@ public class UploadTest extends AppTest {
         assertTrue(row(CheckInProvider.getContentUri(1), "id = ?", String.valueOf(checkIn)).get("dirty_at").isJsonNull());
         assertTrue(row(EventSurveyResponseProvider.getContentUri(1), "id = ?", String.valueOf(response)).get("dirty_at").isJsonNull());
         // the favourites' list replies replaced their tables
+        assertEquals(1, count(FavoriteResourceProvider.getEventsContentUri(1), null));
         assertEquals("20", row(FavoriteResourceProvider.getEventsContentUri(1), null).get("entity_id").getAsString());
-        assertNull(row(FavoriteResourceProvider.getEventsContentUri(1), "id = ?", String.valueOf(favorite)));
         assertEquals(0, count(FavoriteResourceProvider.getExhibitorsContentUri(1), null));
     }
 
