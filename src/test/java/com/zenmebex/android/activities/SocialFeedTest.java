@@ -57,6 +57,7 @@ public class SocialFeedTest extends AppTest {
         assertEquals(View.GONE, spinner.getVisibility());
 
         assertEquals("Ann Lee", ((TextView) activity.findViewById(R.id.profile_name)).getText().toString());
+        idleUntil(() -> ((ImageView) activity.findViewById(R.id.profile_image)).getDrawable() instanceof BitmapDrawable);
         assertEquals(2, storedRows("members", 5));
         assertEquals(0, storedRows("members", 6));
 
