@@ -1,11 +1,13 @@
 package com.zenmebex.android.activities;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.Window;
 import com.zenmebex.android.Activity;
 import com.zenmebex.android.analytics.Tracker;
+import com.zenmebex.android.data.ResourceDependency;
 import com.zenmebex.android.data.configuration.Design;
 
 /**
@@ -38,6 +40,25 @@ public class FeatureActivity extends Activity {
     @Override protected void onPause() {
         activityActive = false;
         super.onPause();
+    }
+
+    /**
+     * Loads a resource from the server in the background while the progress spinner shows, then
+     * runs onLoaded, if given, on the UI thread.
+     */
+    void load(final ResourceDependency dependency, final Runnable onLoaded) {
+        setSupportProgressBarIndeterminateVisibility(true);
+        new AsyncTask<Void, Void, Void>() {
+            @Override protected Void doInBackground(Void... params) {
+                dependency.load(getResources(), getContentResolver());
+                return null;
+            }
+
+            @Override protected void onPostExecute(Void result) {
+                setSupportProgressBarIndeterminateVisibility(false);
+                if (onLoaded != null) onLoaded.run();
+            }
+        }.execute();
     }
 
     public boolean isActivityActive() {

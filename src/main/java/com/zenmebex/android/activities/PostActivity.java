@@ -1,6 +1,5 @@
 package com.zenmebex.android.activities;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.zenmebex.android.data.ResourceDependency;
@@ -24,17 +23,10 @@ public class PostActivity extends FeatureActivity {
         postId = getIntent().getLongExtra("post_id", 0);
 
         Gathering gathering = getActiveGathering();
-        final ResourceDependency post = new ResourceDependency(gathering, "posts",
+        ResourceDependency post = new ResourceDependency(gathering, "posts",
                 gathering.getConfiguration().getResourceUri("posts", postId), new PostMapping());
-        setSupportProgressBarIndeterminateVisibility(true);
-        new AsyncTask<Void, Void, Void>() {
-            @Override protected Void doInBackground(Void... params) {
-                post.load(getResources(), getContentResolver());
-                return null;
-            }
-
-            @Override protected void onPostExecute(Void result) {
-                setSupportProgressBarIndeterminateVisibility(false);
+        load(post, new Runnable() {
+            @Override public void run() {
                 if (savedInstanceState == null && !isFinishing()) {
                     Bundle args = new Bundle();
                     args.putLong(PostHeaderFragment.ENTITY_ID, postId);
@@ -43,6 +35,6 @@ public class PostActivity extends FeatureActivity {
                     getSupportFragmentManager().beginTransaction().add(android.R.id.content, header).commitAllowingStateLoss();
                 }
             }
-        }.execute();
+        });
     }
 }

@@ -1,6 +1,5 @@
 package com.zenmebex.android.activities;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.zenmebex.android.data.ResourceDependency;
@@ -25,18 +24,6 @@ public class PostsActivity extends FeatureActivity {
         }
 
         Gathering gathering = getActiveGathering();
-        final ResourceDependency posts = new ResourceDependency(gathering, "posts",
-                gathering.getConfiguration().getResourceUri("posts"), new PostMapping());
-        setSupportProgressBarIndeterminateVisibility(true);
-        new AsyncTask<Void, Void, Void>() {
-            @Override protected Void doInBackground(Void... params) {
-                posts.load(getResources(), getContentResolver());
-                return null;
-            }
-
-            @Override protected void onPostExecute(Void result) {
-                setSupportProgressBarIndeterminateVisibility(false);
-            }
-        }.execute();
+        load(new ResourceDependency(gathering, "posts", gathering.getConfiguration().getResourceUri("posts"), new PostMapping()), null);
     }
 }
