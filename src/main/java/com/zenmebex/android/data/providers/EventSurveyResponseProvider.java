@@ -56,10 +56,10 @@ public class EventSurveyResponseProvider extends AbstractProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		// The caller's selection is narrowed so rows with dirty_at set are never deleted here. For
-		// example, "survey_id = ?" becomes "survey_id = ? AND dirty_at IS NULL".
+		// example, "survey_id = ?" becomes "(survey_id = ?) AND dirty_at IS NULL".
 		String normalizedSelection = "";
 		if (!TextUtils.isEmpty(selection))
-			normalizedSelection = selection + " AND ";
+			normalizedSelection = "(" + selection + ") AND ";
 		normalizedSelection += "dirty_at IS NULL";
 		
 		// remove the answers belonging to every response this delete removes

@@ -111,7 +111,7 @@ public class ProvidersTest extends AppTest {
         insert(answers, "survey_id", 5, "event_id", 20, "survey_question_id", 1, "answer", "Yes");
         resolver().update(responses, values("dirty_at", "2015-03-02T10:00:00Z"), "survey_id = ?", new String[]{"5"});
 
-        assertEquals(1, resolver().delete(responses, "survey_id = ?", new String[]{"3"}));
+        assertEquals(1, resolver().delete(responses, "survey_id = ? OR survey_id = ?", new String[]{"5", "3"}));
         assertEquals(0, count(answers, "survey_id = ?", "3"));
         assertEquals(2, count(answers, null));
 
