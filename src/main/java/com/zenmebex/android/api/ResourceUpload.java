@@ -142,9 +142,8 @@ public class ResourceUpload {
                 }
             } else if (resourceType.equals("event_check_ins") || resourceType.equals("exhibitor_check_ins")) {
                 if (!gathering.getEndpoint().isAuthenticated()) {
-                    // This leaves the whole loop, not just this entry. Every queued item after an
-                    // unauthenticated check-in keeps its upload_at and is retried on a later run.
-                    break;
+                    // Only this entry is skipped. It keeps its upload_at and is retried on a later run.
+                    continue;
                 }
 
                 long resourceReferenceId = Long.parseLong(resourceMeta);
@@ -233,8 +232,8 @@ public class ResourceUpload {
     }
 
     /**
-     * Only a "created" reply counts as success and updates local data. Any other reply just marks
-     * the queue row as failed.
+     * Only a "created" reply counts as success and updates local data. Any other reply leaves the
+     * queue row as it was, to be sent again.
      */
     private void mapResponse(long resourceLocalId, ResourceDependency resourceDependency, IMapping mapping, Uri contentUri, ContentValues uploadResource, HttpResponse response, Gathering gathering, ContentResolver contentResolver, Resources resources) throws IOException {
         if (Endpoint.wasCreated(response)) {
@@ -295,12 +294,8 @@ public class ResourceUpload {
         // upload_id is only the key for the WHERE clause, so it is removed before the map is
         // written back as column values. The remaining fields are written back unchanged.
         uploadResource.remove("upload_id");
-        // The entity id is always put into the map by createUploadProcessor, even as 0, so a
-        // failed upload always clears it and keeps upload_at. The retry then takes the POST branch
-        // and creates the record again instead of updating it.
-        if (!success && uploadResource.getAsLong("resource_entity_id") != null) {
-            uploadResource.putNull("resource_entity_id");
-        } else {
+        // A failed upload keeps its entity id and upload_at, so the retry sends the same request.
+        if (success) {
             uploadResource.putNull("upload_at");
         }
         contentResolver.update(UploadResourcesProvider.getContentUri(gathering.getId()), uploadResource, "id = ?", new String[] {String.valueOf(uploadId)});
@@ -390,47 +385,50 @@ public class ResourceUpload {
         public void writeTo(final OutputStream outputStream) throws IOException {
             Cursor answers;
 
-            // A null event id needs "IS NULL", because "= ?" never matches a NULL column.
+            // A null survey or event id needs "IS NULL", because "= ?" never matches a NULL column.
+            String surveySelection = surveyId != null ? "survey_id = ?" : "survey_id IS NULL";
             if (eventId != null) {
                 answers = contentResolver.query(EventSurveyAnswerProvider.getContentUri(gatheringId),
                         new String[]{"survey_question_id", "answer"},
-                        "survey_id = ? AND event_id = ?",
-                        new String[] {surveyId, eventId}, null);
+                        surveySelection + " AND event_id = ?",
+                        surveyId != null ? new String[] {surveyId, eventId} : new String[] {eventId}, null);
             }
             else {
                 answers = contentResolver.query(EventSurveyAnswerProvider.getContentUri(gatheringId),
                         new String[] {"survey_question_id", "answer"},
-                        "survey_id = ? AND event_id IS NULL",
-                        new String[] {surveyId}, null);
+                        surveySelection + " AND event_id IS NULL",
+                        surveyId != null ? new String[] {surveyId} : null, null);
             }
 
-            OutputStreamWriter writer = new OutputStreamWriter(outputStream);
-            JsonWriter json = new JsonWriter(writer);
-            json.beginObject();
-            json.name("survey_id"); json.value(surveyId);
-            if (eventId != null) {
-                json.name("event_id"); json.value(eventId);
-            }
-            // updated_at is the time the change was queued, not the time it is sent.
-            json.name("updated_at"); json.value(uploadAt);
-            json.name("survey_answers");
-
-            json.beginArray();
-            while (answers.moveToNext()) {
+            try {
+                OutputStreamWriter writer = new OutputStreamWriter(outputStream);
+                JsonWriter json = new JsonWriter(writer);
                 json.beginObject();
-                json.name("survey_question_id");
-                json.value(answers.getLong(0));
-                json.name("answer");
-                json.value(answers.getString(1));
-                json.endObject();
-            }
-            json.endArray();
+                json.name("survey_id"); json.value(surveyId);
+                if (eventId != null) {
+                    json.name("event_id"); json.value(eventId);
+                }
+                // updated_at is the time the change was queued, not the time it is sent.
+                json.name("updated_at"); json.value(uploadAt);
+                json.name("survey_answers");
 
-            json.endObject();
-            writer.flush();
-            // The cursor is only closed after all answers are written. An exception while writing
-            // leaves it open.
-            answers.close();
+                json.beginArray();
+                while (answers.moveToNext()) {
+                    json.beginObject();
+                    json.name("survey_question_id");
+                    json.value(answers.getLong(0));
+                    json.name("answer");
+                    json.value(answers.getString(1));
+                    json.endObject();
+                }
+                json.endArray();
+
+                json.endObject();
+                writer.flush();
+            } finally {
+                // The cursor is closed even when writing the answers fails.
+                answers.close();
+            }
         }
     }
 

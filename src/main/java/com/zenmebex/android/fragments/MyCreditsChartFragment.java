@@ -147,7 +147,7 @@ public class MyCreditsChartFragment extends Fragment {
       Float creditAward = Float.parseFloat(c.getString("credits"));
 
       for (int i = 0; i < days.size(); i++) {
-        if(eventDay.equals(days.get(i))) {
+        if(eventDay != null && eventDay.equals(days.get(i))) {
           dayCredits[i] = dayCredits[i] + creditAward;
         }
       }

@@ -114,6 +114,7 @@ public class SocialFeedHeaderFragment extends Fragment implements LoaderManager.
       if (TextUtils.isEmpty(profileImageUrl)) {
         profileImageView.setVisibility(View.GONE);
       } else {
+        profileImageView.setVisibility(View.VISIBLE);
         profileImageView.setImageURL(profileImageUrl);
       }
     }

@@ -57,6 +57,7 @@ public class MyCreditsTest extends AppTest {
         award(1, "3", "2015-03-02T10:00:00Z");
         award(2, "2.5", "2015-03-04T10:00:00Z");
         award(1, "1.5", "2015-03-02T12:00:00Z");
+        award(9, "5", "2015-03-02T13:00:00Z"); // its event is gone
         controller = Robolectric.buildActivity(MyCreditsActivity.class).setup();
 
         assertEquals("7.0 CEUs earned", earned());

@@ -26,6 +26,7 @@ public class PostsTest extends AppTest {
 
     @Test
     public void postsScreenListsTheServersPostsNewestFirstAndOpensOne() {
+        server.records("posts").get(1).getAsJsonObject().remove("comments");
         PostsActivity activity = Robolectric.buildActivity(PostsActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         idleUntil(() -> list.getCount() == 2);

@@ -98,6 +98,7 @@ public class SocialFeedTest extends AppTest {
     public void socialFeedListLoaderFillsAStaticListView() {
         SocialFeedActivity activity = open(new Intent(context, SocialFeedActivity.class));
         Uri feed = SocialFeedProvider.getContentUri(1, "members", 5);
+        server.records("social_feed").get(1).getAsJsonObject().remove("comments");
         new ResourceDependency(gathering, "social_feed", gathering.getConfiguration().getResourceUri("members/5/social_feed"),
                 new SocialFeedMapping(feed)).load(context.getResources(), context.getContentResolver());
 

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.zenmebex.android.AppTest;
 import com.zenmebex.android.api.Endpoint;
 import com.zenmebex.android.api.ResourceUpload;
@@ -84,6 +85,8 @@ public class UploadTest extends AppTest {
         long response = queue(EventSurveyResponseProvider.getContentUri(1), "3||20", "survey_responses", 0,
                 "survey_id", 3, "event_id", 20, "dirty_at", NOW);
         queue(EventSurveyResponseProvider.getContentUri(1), "4||null", "survey_responses", 0, "survey_id", 4, "dirty_at", NOW);
+        insert(EventSurveyAnswerProvider.getContentUri(1), "event_id", 21, "survey_question_id", 6, "answer", "Ok");
+        uploads().findUpdateUpload(0, 0, "null||21", "survey_responses");
         long personalEvent = queue(PersonalEventProvider.getContentUri(1), "u-1", "personal_events", 0, "uuid", "u-1",
                 "name", "Dinner", "starts_at", NOW, "ends_at", NOW, "dirty_at", NOW);
         long note = queue(NoteProvider.getContentUri(1), "/events/20", "notes", 0, "path", "/events/20", "title", "Keynote",
@@ -103,10 +106,13 @@ public class UploadTest extends AppTest {
                 "POST survey_responses", "POST personal_events", "POST notes", "PUT messages/40"}) {
             assertTrue(request, server.requests.contains(request));
         }
-        assertEquals(2, server.records("survey_responses").size());
+        assertEquals(3, server.records("survey_responses").size());
         JsonObject sentResponse = server.records("survey_responses").asList().stream().map(r -> r.getAsJsonObject())
-                .filter(r -> r.get("survey_id").getAsString().equals("3")).findFirst().get();
+                .filter(r -> r.get("survey_id").equals(new JsonPrimitive("3"))).findFirst().get();
         assertEquals(2, sentResponse.getAsJsonArray("survey_answers").size());
+        JsonObject withoutSurvey = server.records("survey_responses").asList().stream().map(r -> r.getAsJsonObject())
+                .filter(r -> r.get("survey_id").isJsonNull()).findFirst().get();
+        assertEquals(1, withoutSurvey.getAsJsonArray("survey_answers").size());
         assertEquals(NOW, server.records("messages").get(0).getAsJsonObject().get("removed_at").getAsString());
 
         JsonObject storedNote = row(NoteProvider.getContentUri(1), "id = ?", String.valueOf(note));
@@ -138,24 +144,24 @@ public class UploadTest extends AppTest {
     }
 
     @Test
-    public void signedOutACheckInStopsTheBatchSignedInItIsSent() {
+    public void signedOutACheckInWaitsWhileTheRestIsSentSignedInItIsSent() {
         insert(CheckInProvider.getContentUri(1), "kind", "event", "resource_id", 20, "checked_in_at", NOW);
         queueAt("2015-03-02T10:00:00Z", 1, 0, "20", "event_check_ins");
         queueAt("2015-03-02T09:00:00Z", 1, 0, "/events/20", "notes");
         Runnable upload = ResourceUpload.createUploadProcessor(gathering, context.getContentResolver(), context.getResources());
 
         upload.run();
-        assertTrue(server.requests.isEmpty());
-        assertEquals(2, count(UploadResourcesProvider.getContentUri(1), "upload_at IS NOT NULL"));
+        assertEquals(Collections.singletonList("POST notes"), server.requests);
+        assertEquals(1, count(UploadResourcesProvider.getContentUri(1), "upload_at IS NOT NULL"));
 
         signIn();
         upload.run();
-        assertEquals(Collections.singletonList("POST check_ins"), server.requests.subList(0, 1));
+        assertEquals("POST check_ins", server.requests.get(1));
         assertEquals(0, count(UploadResourcesProvider.getContentUri(1), "upload_at IS NOT NULL"));
     }
 
     @Test
-    public void aRefusedPutClearsTheEntityIdAndKeepsTheRowQueued() {
+    public void aRefusedPutKeepsTheEntityIdAndTheRowQueued() {
         long localId = ContentUris.parseId(insert(PersonalEventProvider.getContentUri(1), "uuid", "u-2", "name", "Walk"));
         queueAt(NOW, localId, 999, "u-2", "personal_events");
 
@@ -163,7 +169,7 @@ public class UploadTest extends AppTest {
 
         assertEquals("PUT personal_events/999", server.requests.get(0));
         JsonObject queued = row(UploadResourcesProvider.getContentUri(1), null);
-        assertTrue(queued.get("resource_entity_id").isJsonNull());
+        assertEquals("999", queued.get("resource_entity_id").getAsString());
         assertEquals(NOW, queued.get("upload_at").getAsString());
     }
 

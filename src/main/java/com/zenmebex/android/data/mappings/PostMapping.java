@@ -56,8 +56,8 @@ public class PostMapping extends SimpleMapping {
                     values.put("author_photo_url", author.getPhoto().getUrl());
             }
 
-            // An empty comment list stores null in recent_comments.
-            if (comments.size() > 0) {
+            // A missing or empty comment list stores null in recent_comments.
+            if (comments != null && comments.size() > 0) {
                 values.put("recent_comments", buildComments(comments));
             } else {
                 values.putNull("recent_comments");

@@ -59,8 +59,8 @@ public class SocialFeedMapping extends SimpleMapping {
 				if (author.getPhoto() != null) values.put("author_photo_url", author.getPhoto().getUrl());
 			}
 			
-			// An empty list stores null, and the list loader then hides the comments view.
-			if (comments.size() > 0) {
+			// A missing or empty list stores null, and the list loader then hides the comments view.
+			if (comments != null && comments.size() > 0) {
 				values.put("comments", buildComments(comments));
 			} else {
 				values.putNull("comments");
