@@ -96,13 +96,13 @@ public class SocialFeedListFragment extends ListFragment implements LoaderManage
                         String author_photo_url = cursor.getString(columnIndex);
                         // mutate() keeps the colour filter on this copy, so the shared placeholder
                         // drawable is not tinted everywhere else.
-                        Drawable placeloader = getActivity().getResources().getDrawable(R.drawable.icon_avatar_placeholder).mutate();
-                        placeloader.setColorFilter(colorMap.getColor(TextColor.SECONDARY.colorName), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                        Drawable placeholderImage = getActivity().getResources().getDrawable(R.drawable.icon_avatar_placeholder).mutate();
+                        placeholderImage.setColorFilter(colorMap.getColor(TextColor.SECONDARY.colorName), android.graphics.PorterDuff.Mode.SRC_ATOP);
 
                         if (author_photo_url != null) {
-                            ((WebImageView) view).setImageURL(author_photo_url, placeloader);
+                            ((WebImageView) view).setImageURL(author_photo_url, placeholderImage);
                         } else {
-                            ((ImageView) view).setImageDrawable(placeloader);
+                            ((ImageView) view).setImageDrawable(placeholderImage);
                         }
 
                         bound = true;
