@@ -78,7 +78,7 @@ public class ResourceDependency {
         List<IJsonRecord> chunk = new ArrayList<>(CHUNK_SIZE);
         reader.beginArray();
         while (reader.hasNext()) {
-            chunk.add((IJsonRecord) GSON.fromJson(reader, recordClass));
+            chunk.add(GSON.fromJson(reader, recordClass));
             if (chunk.size() == CHUNK_SIZE || !reader.hasNext()) {
                 if (Thread.interrupted()) {
                     throw new InterruptedException("Loading " + name + " was interrupted");
