@@ -12,7 +12,7 @@ public class CheckInProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/check_ins", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/check_ins/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/check_ins/#", ROW);
 	}
 
 	public static Uri getContentUri(long gatheringId) {

@@ -12,7 +12,7 @@ public class CreditAwardProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/credit_awards", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/credit_awards/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/credit_awards/#", ROW);
 	}
 
 	public static Uri getContentUri(long gatheringId) {

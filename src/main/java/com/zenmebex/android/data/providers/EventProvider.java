@@ -12,7 +12,7 @@ public class EventProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/events", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/events/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/events/#", ROW);
 	}
 
 	public static Uri getContentUri(long gatheringId) {

@@ -19,7 +19,7 @@ public class EventSurveyResponseProvider extends AbstractProvider {
 	
 	static {
  		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/event_survey_responses", 1);
- 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/event_survey_responses/#", 2);
+ 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/event_survey_responses/#", ROW);
 	}
 	
 	public static Uri getContentUri(long gatheringId) {

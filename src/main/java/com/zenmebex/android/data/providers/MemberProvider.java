@@ -13,7 +13,7 @@ public class MemberProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/members", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/members/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/members/#", ROW);
 	}
 
 	public static Uri getContentUri(long gatheringId) {

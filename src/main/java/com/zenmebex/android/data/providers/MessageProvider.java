@@ -15,7 +15,7 @@ public class MessageProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/messages", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/messages/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/messages/#", ROW);
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/messages/#/views", VIEWS);
 	}
 

@@ -12,7 +12,7 @@ public class NoteProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/notes", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/notes/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/notes/#", ROW);
 	}
 
 	public static Uri getContentUri(long gatheringId) {

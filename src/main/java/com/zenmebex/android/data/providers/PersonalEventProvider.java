@@ -12,7 +12,7 @@ public class PersonalEventProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/personal_events", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/personal_events/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/personal_events/#", ROW);
 	}
 
 	public static Uri getContentUri(long gatheringId) {

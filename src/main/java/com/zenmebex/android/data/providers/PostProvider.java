@@ -13,7 +13,7 @@ public class PostProvider extends AbstractProvider {
 
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/posts", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/posts/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/posts/#", ROW);
 	}
 
 	public static Uri getContentUri(long gatheringId) {

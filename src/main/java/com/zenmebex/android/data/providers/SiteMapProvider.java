@@ -14,7 +14,7 @@ public class SiteMapProvider extends AbstractProvider {
 	
 	static {
 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/site_maps", 1);
-		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/site_maps/#", 2);
+		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/site_maps/#", ROW);
 	}
 	
 	public static Uri getContentUri(long gatheringId) {

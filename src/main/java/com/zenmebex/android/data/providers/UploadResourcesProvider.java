@@ -13,7 +13,7 @@ public class UploadResourcesProvider extends AbstractProvider {
 	
 	static {
  		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/upload_resources", 1);
- 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/upload_resources/#", 2);
+ 		URI_MATCHER.addURI(AUTHORITY, "gatherings/#/upload_resources/#", ROW);
 	}
 	
 	/**
